@@ -343,6 +343,10 @@ public class ChinesePaintingRenderer implements GLWallpaperService.Renderer {
 			boatSynchroizer = new BoatSynchroizer(boat_units);
 
 		}
+		// Like the clouds' speed, reapplied on every call.
+		for (BoatModel b : boats) {
+			b.setSpeedFactor(speed_factor);
+		}
 	}
 	BoatSynchroizer boatSynchroizer;
 

@@ -145,11 +145,11 @@ public class ChinesePaintingRendererBW implements GLWallpaperService.Renderer {
 				-31267706, 12771074, 144179, -26362968, 17725972, 143613, -26362968, 12771074, 144179,
 			}));
 
-		// bw_w1 + i assumes the four water drawables have consecutive resource ids; a drawable
+		// bw_w1_01 + i assumes the four water drawables have consecutive resource ids; a drawable
 		// sorted between them would be picked instead.
 		for (int i = 0; i < water_frames.length; ++i){
 			water_frames[i] = new Frame(
-					initGLTexture(R.drawable.bw_w1 + i, false),
+					initGLTexture(R.drawable.bw_w1_01 + i, false),
 					vtx,
 					texVbo6x3,
 					idxVbo6
@@ -163,10 +163,10 @@ public class ChinesePaintingRendererBW implements GLWallpaperService.Renderer {
 		
 		
 		final Frame[] cloud1_frames = new Frame[6];
-		// Uses the same consecutive-id assumption for the six cloud drawables starting at bw_c0.
+		// Uses the same consecutive-id assumption for the six cloud drawables starting at bw_c1_00.
 		for(int i=0;i<cloud1_frames.length;++i){
 			cloud1_frames[i]=new Frame(
-					initGLTexture(R.drawable.bw_c0+i, false),
+					initGLTexture(R.drawable.bw_c1_00+i, false),
 					vtx,
 					texVbo6x3,
 					idxVbo6);
@@ -195,7 +195,7 @@ public class ChinesePaintingRendererBW implements GLWallpaperService.Renderer {
 		Frame[] bird1_frames = new Frame[5];
 		for (int i = 0; i < bird1_frames.length; ++i) {
 			bird1_frames[i] = new Frame(
-				this.initGLTexture(R.drawable.bw_bird0 + i, false),
+				this.initGLTexture(R.drawable.bw_b1_01 + i, false),
 				this.vtxVbo4x3,
 				this.texVbo4x3,
 				this.idxVbo4);
@@ -209,10 +209,10 @@ public class ChinesePaintingRendererBW implements GLWallpaperService.Renderer {
 		Frame[] bird2_frames = new Frame[5];
 		for (int i = 0; i < bird2_frames.length; ++i)
 		{
-			// Takes the five ids after the first bird set, so ten consecutive ids from bw_bird0
+			// Takes the five ids after the first bird set, so ten consecutive ids from bw_b1_01
 			// are expected.
 			bird2_frames[i] = new Frame(
-					this.initGLTexture(R.drawable.bw_bird0 + 5 + i, false),
+					this.initGLTexture(R.drawable.bw_b1_01 + 5 + i, false),
 					this.vtxVbo4x3,
 					this.texVbo4x3,
 					this.idxVbo4);

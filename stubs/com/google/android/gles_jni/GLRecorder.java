@@ -6,16 +6,16 @@ package com.google.android.gles_jni;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class GLRecorder implements InvocationHandler {
 	/** Calls by name on this context in all, in the frame being drawn, and in the last frame. */
-	public final Map<String, Integer> calls = new HashMap<>();
-	public Map<String, Integer> frame = new HashMap<>();
-	public Map<String, Integer> lastFrame = new HashMap<>();
+	public final Map<String, Integer> calls = new ConcurrentHashMap<>();
+	public volatile Map<String, Integer> frame = new ConcurrentHashMap<>();
+	public volatile Map<String, Integer> lastFrame = new ConcurrentHashMap<>();
 	/** The eye's x that the last glMultMatrixf (GLU.gluLookAt) put in the modelview. */
-	public float cameraX = Float.NaN;
+	public volatile float cameraX = Float.NaN;
 	int names;
 
 	public synchronized int count(String name) {
@@ -28,7 +28,7 @@ public class GLRecorder implements InvocationHandler {
 
 	synchronized void endFrame() {
 		lastFrame = frame;
-		frame = new HashMap<>();
+		frame = new ConcurrentHashMap<>();
 	}
 
 	@Override

@@ -42,9 +42,13 @@ public class WallpaperTest {
 		return (Float) egl("lastContext.recorder.cameraX");
 	}
 
-	/** Hidden, the GL thread draws nothing, so the scene can be read without a race. */
+	/** Hidden, the GL thread releases its context and draws nothing, so the scene can be read without a race. */
 	void hide() {
 		engine.onVisibilityChanged(false);
+		for (int i = 0; i < 1000 && (Integer) egl("contextsAlive") != 0; i++) {
+			WallpaperHost.sleep(5);
+		}
+		assertEquals(0, egl("contextsAlive"));
 		int frames = (Integer) egl("frames");
 		WallpaperHost.sleep(100);
 		assertEquals("no frames while hidden", frames, egl("frames"));
@@ -118,7 +122,6 @@ public class WallpaperTest {
 		waitFrames(2);
 		int made = (Integer) egl("contextsMade");
 		hide();
-		assertEquals(0, egl("contextsAlive"));
 		showAgain(2);
 		assertEquals(made + 1, egl("contextsMade"));
 		// onSurfaceCreated ran again and bound every texture and buffer on the new context

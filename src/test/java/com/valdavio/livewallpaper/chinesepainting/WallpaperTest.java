@@ -30,8 +30,8 @@ public class WallpaperTest {
 	}
 
 	static int inLastFrame(String call) {
-		return ((Map<?, ?>) egl("lastContext.recorder.lastFrame")).get(call) == null ? 0
-				: (Integer) ((Map<?, ?>) egl("lastContext.recorder.lastFrame")).get(call);
+		Object n = ((Map<?, ?>) egl("lastContext.recorder.lastFrame")).get(call);
+		return n == null ? 0 : (Integer) n;
 	}
 
 	static int onContext(String call) {

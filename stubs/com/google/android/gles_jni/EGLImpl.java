@@ -26,8 +26,8 @@ public class EGLImpl implements EGL10 {
 		EGLContextImpl c = lastContext;
 		return c == null ? "no GL context yet" : String.format(
 				"frames %d, glDrawElements in the last frame %d, textures bound in it %d, camera x %.2f, contexts made %d, alive %d, textures uploaded to the last %d",
-				frames, c.recorder.inLastFrame("glDrawElements"), c.recorder.inLastFrame("glBindTexture"),
-				c.recorder.cameraX, contextsMade, contextsAlive, c.recorder.count("glTexImage2D"));
+				frames, c.recorder.lastFrame.getOrDefault("glDrawElements", 0), c.recorder.lastFrame.getOrDefault("glBindTexture", 0),
+				c.recorder.cameraX, contextsMade, contextsAlive, c.recorder.calls.getOrDefault("glTexImage2D", 0));
 	}
 
 	public EGLDisplay eglGetDisplay(Object native_display) { return display; }

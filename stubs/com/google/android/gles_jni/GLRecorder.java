@@ -18,14 +18,6 @@ public class GLRecorder implements InvocationHandler {
 	public volatile float cameraX = Float.NaN;
 	int names;
 
-	public synchronized int count(String name) {
-		return calls.getOrDefault(name, 0);
-	}
-
-	public synchronized int inLastFrame(String name) {
-		return lastFrame.getOrDefault(name, 0);
-	}
-
 	synchronized void endFrame() {
 		lastFrame = frame;
 		frame = new ConcurrentHashMap<>();

@@ -84,12 +84,12 @@ public class SettingsHost {
 	static void print(PreferenceGroup group, String indent) {
 		for (int i = 0; i < group.getPreferenceCount(); i++) {
 			Preference p = group.getPreference(i);
-			Object value = p instanceof ListPreference ? ((ListPreference) p).getValue()
-					: p instanceof CheckBoxPreference ? (Object) ((CheckBoxPreference) p).isChecked() : p.getSummary();
 			if (p instanceof PreferenceGroup) {
 				System.out.println(indent + p.getTitle());
 				print((PreferenceGroup) p, indent + "  ");
 			} else {
+				Object value = p instanceof ListPreference ? ((ListPreference) p).getValue()
+						: p instanceof CheckBoxPreference ? (Object) ((CheckBoxPreference) p).isChecked() : p.getSummary();
 				System.out.println(indent + p.getKey() + " \"" + p.getTitle() + "\" = " + value + (p.isEnabled() ? "" : " (disabled)"));
 			}
 		}

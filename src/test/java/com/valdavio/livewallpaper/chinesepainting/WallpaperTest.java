@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.service.wallpaper.WallpaperService;
 
@@ -157,20 +158,22 @@ public class WallpaperTest {
 				.noneMatch(l -> l.msg.equals("Remove bird.")));
 		hide();
 		set("birds_num", "0");
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putBoolean("show_boats", false).putBoolean("show_clouds", false).commit();
+		edit().putBoolean("show_boats", false).putBoolean("show_clouds", false).commit();
 		showAgain(2);
 		assertEquals(9 + 1, inLastFrame("glDrawElements"));
 		assertTrue(ShadowLog.getLogsForTag("Chinese Painting").stream().anyMatch(l -> l.msg.equals("Remove bird.")));
 		hide();
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putBoolean("show_boats", true).putBoolean("show_clouds", true).commit();
+		edit().putBoolean("show_boats", true).putBoolean("show_clouds", true).commit();
 		showAgain(2);
 		assertEquals(19, inLastFrame("glDrawElements"));
 	}
 
+	/** The default SharedPreferences, where the settings screen stores its values. */
+	static SharedPreferences.Editor edit() {
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+	}
+
 	static void set(String key, String value) {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString(key, value).commit();
+		edit().putString(key, value).commit();
 	}
 }

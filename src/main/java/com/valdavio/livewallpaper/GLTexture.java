@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 import android.opengl.GLUtils;
 import android.util.Log;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -34,8 +36,9 @@ public class GLTexture extends GLCache {
 	public boolean onBind(GL11 gl) {
 
 		// The resource is decoded on every bind, so a new GL context reloads it. The bitmap is
-		// recycled even if the upload throws.
-		Bitmap bmp = BitmapFactory.decodeStream(context.getResources().openRawResource(resId));		
+		// recycled and the stream closed even if the upload throws.
+		InputStream in = context.getResources().openRawResource(resId);
+		Bitmap bmp = BitmapFactory.decodeStream(in);		
 		try{
 			if(useMipmap) {
 				texId=loadTexture(gl, createMipmap(bmp));
@@ -47,12 +50,14 @@ public class GLTexture extends GLCache {
 							resId,texId));
 		} finally {
 			bmp.recycle();
+			try { in.close(); } catch (IOException e) { }
 		}
 		return true;
 	}
 
 	@Override
 	public boolean onUnBind() {
+		gl.glDeleteTextures(1, new int[] { texId }, 0);
 		System.out.println("delete texture: "+texId);
 		return true;
 	}

@@ -50,6 +50,7 @@ public class GLVBO extends GLCache {
 
 	@Override
 	public boolean onUnBind() {
+		gl.glDeleteBuffers(1, new int[] { VBO }, 0);
 		System.out.println("delete vbo: "+VBO);
 		return true;
 	}

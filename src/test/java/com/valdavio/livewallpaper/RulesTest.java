@@ -7,9 +7,12 @@ import static org.junit.Assert.assertThrows;
 
 import android.graphics.Bitmap;
 
+import com.valdavio.livewallpaper.chinesepainting.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
@@ -73,5 +76,25 @@ public class RulesTest {
 		assertEquals(List.of(GL11.GL_ARRAY_BUFFER + ":400", GL11.GL_ELEMENT_ARRAY_BUFFER + ":12",
 				GL11.GL_ELEMENT_ARRAY_BUFFER + ":4"), uploads);
 		assertThrows(RuntimeException.class, () -> GLVBO.initVBO(gl, CharBuffer.allocate(2)));
+	}
+
+	@Test
+	public void releaseDeletesTheTextureAndBufferNames() {
+		List<String> deleted = new ArrayList<>();
+		GL11 gl = (GL11) Proxy.newProxyInstance(GL11.class.getClassLoader(), new Class<?>[] { GL11.class }, (p, m, a) -> {
+			if (m.getName().startsWith("glGen")) {
+				((int[]) a[1])[(Integer) a[2]] = 7;
+			} else if (m.getName().startsWith("glDelete")) {
+				deleted.add(m.getName() + " " + ((int[]) a[1])[(Integer) a[2]]);
+			}
+			return m.getReturnType() == int.class ? (Object) 0 : null;
+		});
+		GLTexture texture = new GLTexture(RuntimeEnvironment.getApplication(), R.drawable.cloud, false);
+		GLVBO vbo = new GLVBO(GL11.GL_ARRAY_BUFFER, ShortBuffer.allocate(4));
+		texture.render(gl);
+		vbo.render(gl);
+		texture.release();
+		vbo.release();
+		assertEquals(List.of("glDeleteTextures 7", "glDeleteBuffers 7"), deleted);
 	}
 }

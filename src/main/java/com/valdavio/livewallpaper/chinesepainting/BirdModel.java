@@ -21,6 +21,7 @@ public class BirdModel extends Object3D{
 	
 	boolean inverse;
 	
+	float[][] locationChain;
 	SimpleLocationChain lchain;
 	float[] nextLocation;
 	
@@ -28,6 +29,7 @@ public class BirdModel extends Object3D{
 		super(id);
 		this.frames = frames;
 		this.inverse = inverse;
+		this.locationChain = locationChain;
 		lchain = new SimpleLocationChain(locationChain, inverse, false);
 		initWith(lchain.next());
 	}
@@ -115,8 +117,10 @@ public class BirdModel extends Object3D{
 		BirdModel bm;
 		try {
 			bm = (BirdModel)super.clone();
-			// The copy gets its own location array so its moves don't shift this bird's position.
+			// The copy gets its own location array and chain, so its moves and reset don't shift
+			// this bird's position or path.
 			bm.location = location.clone();
+			bm.lchain = new SimpleLocationChain(locationChain, inverse, false);
 			bm.reset();
 		} catch (CloneNotSupportedException e) {
 			bm = null;

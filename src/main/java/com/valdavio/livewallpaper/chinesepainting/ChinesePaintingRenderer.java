@@ -223,6 +223,17 @@ public class ChinesePaintingRenderer implements GLWallpaperService.Renderer {
 	}	
 
 	/**
+	 * Takes released frames' own textures and vertex buffers out of glcaches, so that later
+	 * surfaces don't upload them again. The shared texture-coordinate and index buffers stay.
+	 */
+	void removeGLCaches(Frame... frames) {
+		for (Frame f : frames) {
+			glcaches.remove(f.getTexture());
+			glcaches.remove(f.getVtx());
+		}
+	}
+
+	/**
 	 * Square with half-side width in 16.16 fixed point, at z 0, corners ordered bottom-left,
 	 * bottom-right, top-left, top-right to match texVertices40x1. width 200 gives w = 13107200, a
 	 * 400-unit square.
@@ -355,6 +366,7 @@ public class ChinesePaintingRenderer implements GLWallpaperService.Renderer {
 			Log.d("Chinese Painting", "Remove boats.");
 			for (BoatModel p : boats) {
 				p.releaseGPU();
+				removeGLCaches(p.daytimeFrame, p.nightFrame);
 			}
 			boats = null;
 			// Cleared together with boats, since onDrawFrame only checks boats before calling
@@ -400,6 +412,8 @@ public class ChinesePaintingRenderer implements GLWallpaperService.Renderer {
 			Log.d("Chinese Painting", "Remove clouds.");
 			for (CloudModel c : clouds) {
 				c.releaseGPU();
+				removeGLCaches(c.daytimeFrames);
+				removeGLCaches(c.nightFrames);
 			}
 			clouds = null;
 		}
@@ -455,6 +469,7 @@ public class ChinesePaintingRenderer implements GLWallpaperService.Renderer {
 				if (birds.size() == 0){
 					Log.d("Chinese Painting", "Remove bird.");
 					b.releaseGPU();
+					removeGLCaches(b.getAllFrame());
 				}
 			}
 		} else if (birdNum > birds.size()) {
@@ -507,13 +522,13 @@ public class ChinesePaintingRenderer implements GLWallpaperService.Renderer {
 
 		float fovy;
 		float aspect;
-		// aspect is always short side over long side (at most 1). 480x800 or 800x480 both give
-		// aspect 0.6 and fovy ≈ 43.3.
+		// aspect is width over height: 480x800 gives 0.6 and fovy ≈ 43.3, 800x480 gives 1.67 and
+		// fovy ≈ 15.6, so the view is about 26 degrees wide either way.
 		if (w < h){
 			aspect = (float) w / h;
 			fovy = 26.0f / aspect;
 		}else{
-			aspect = (float) h / w;
+			aspect = (float) w / h;
 			fovy = 26.0f / aspect;
 		}
 

@@ -409,11 +409,11 @@ public class ChinesePaintingRendererBW implements GLWallpaperService.Renderer {
 	    igl.glLoadIdentity();
 	    igl.glViewport(0, 0, w, h);
 	    float aspect_ratio;
-	    // The ratio is always the shorter side over the longer: 480x800 and 800x480 both give 0.6.
+	    // The ratio is width over height: 480x800 gives 0.6 and 800x480 gives 1.67.
 	    if(fw<fh){
 	    	aspect_ratio=((float)w)/((float)h);
 	    }else{
-	    	aspect_ratio=((float)h)/((float)w);
+	    	aspect_ratio=((float)w)/((float)h);
 	    }
 	    GLU.gluPerspective(igl, 45, aspect_ratio, 300, 400);
 	    igl.glMatrixMode(GL10.GL_MODELVIEW);

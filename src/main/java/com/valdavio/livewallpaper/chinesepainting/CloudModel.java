@@ -43,8 +43,7 @@ public class CloudModel extends Object3D implements DaytimeNightExchange {
 		
 		location=new float[3];
 		slc=new SimpleLocationChain(location_chain,inverse,false);
-		// daytime() must run before initWith so that currentFrames is set and a random frame is
-		// chosen; otherwise currentFrame stays null.
+		// daytime() sets currentFrames, from which initWith picks a random frame.
 		daytime();
 		initWith(slc.next());
 	}
@@ -121,6 +120,9 @@ public class CloudModel extends Object3D implements DaytimeNightExchange {
 		for(Frame f:daytimeFrames){
 			f.release();
 		}
+		for(Frame f:nightFrames){
+			f.release();
+		}
 	}
 	
 	@Override
@@ -158,6 +160,7 @@ public class CloudModel extends Object3D implements DaytimeNightExchange {
 	public void daytime() {
 		if(daytimeFrames!=null&&daytimeFrames.length!=0){
 			currentFrames=daytimeFrames;
+			currentFrame=currentFrames[rnd.nextInt(currentFrames.length)];
 			setVisiable(true);
 		}else{
 			setVisiable(false);
@@ -169,6 +172,7 @@ public class CloudModel extends Object3D implements DaytimeNightExchange {
 	public void night() {
 		if(nightFrames!=null&&nightFrames.length!=0){
 			currentFrames=nightFrames;
+			currentFrame=currentFrames[rnd.nextInt(currentFrames.length)];
 			setVisiable(true);
 		}else{
 			setVisiable(false);

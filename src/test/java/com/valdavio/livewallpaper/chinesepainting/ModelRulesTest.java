@@ -2,6 +2,7 @@ package com.valdavio.livewallpaper.chinesepainting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 
 import com.valdavio.livewallpaper.Frame;
 
@@ -10,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -76,6 +78,46 @@ public class ModelRulesTest {
 		first.freeRoute();
 		assertFalse(BirdModel1.routesMask[route]);
 		assertEquals(route, new BirdModel1("bird", new Frame[0]).routeIndex);
+	}
+
+	@Test
+	public void aClonedBirdFliesItsOwnPath() {
+		BirdModel first = new BirdModel("bird", new Frame[0], new float[][] { { 0, 0, 0, 2, 1 }, { 10, 0, 0, 2, 1 }, { 20, 0, 0, 2, 1 } }, false);
+		first.move();
+		BirdModel copy = first.clone();
+		copy.move();
+		while (first.move()) {
+		}
+		first.move();
+		assertEquals("on from the second point to the third", 20, first.nextLocation[0], 0);
+	}
+
+	@Test
+	public void cloudsTakeTheFramesOfTheTimeOfDay() {
+		Frame day = new Frame(null, null, null, null), night = new Frame(null, null, null, null);
+		CloudModel c = new CloudModel("cloud", new float[][] { { 0, 0, 0, 1, 1 }, { 10, 0, 0, 1, 1 } },
+				new Frame[] { day }, new Frame[] { night }, false);
+		c.night();
+		assertSame(night, c.getFrame());
+		c.daytime();
+		assertSame(day, c.getFrame());
+	}
+
+	@Test
+	public void landscapeProjectionIsWidthOverHeight() throws Exception {
+		float[] frustum = new float[6];
+		GL11 gl = (GL11) Proxy.newProxyInstance(GL11.class.getClassLoader(), new Class<?>[] { GL11.class }, (p, m, a) -> {
+			if (m.getName().equals("glFrustumf")) {
+				for (int i = 0; i < 6; i++) {
+					frustum[i] = (Float) a[i];
+				}
+			}
+			return m.getReturnType() == int.class ? (Object) 0 : null;
+		});
+		new ChinesePaintingRenderer(RuntimeEnvironment.getApplication()).onSurfaceChanged(gl, 800, 480);
+		assertEquals("right over top", 800f / 480, frustum[1] / frustum[3], 0.001f);
+		new ChinesePaintingRendererBW(RuntimeEnvironment.getApplication()).onSurfaceChanged(gl, 800, 480);
+		assertEquals("right over top", 800f / 480, frustum[1] / frustum[3], 0.001f);
 	}
 
 	@Test

@@ -161,6 +161,7 @@ public class WallpaperTest {
 		edit().putBoolean("show_boats", false).putBoolean("show_clouds", false).commit();
 		showAgain(2);
 		assertEquals(9 + 1, inLastFrame("glDrawElements"));
+		assertEquals("released textures are not uploaded again", 9 + 10, onContext("glGenTextures"));
 		assertTrue(ShadowLog.getLogsForTag("Chinese Painting").stream().anyMatch(l -> l.msg.equals("Remove bird.")));
 		hide();
 		edit().putBoolean("show_boats", true).putBoolean("show_clouds", true).commit();

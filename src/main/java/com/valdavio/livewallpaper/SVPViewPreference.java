@@ -29,13 +29,12 @@ public class SVPViewPreference extends Preference {
 		
 		setLayoutResource(R.layout.svp_view);
 		
-		// Indices 0 to 3 hold the title, description, image and url.
 		TypedArray ta=getContext().obtainStyledAttributes(attrs, R.styleable.SVPViewPreference);
-		setTitle(ta.getString(0));
-		setDesc(ta.getString(1));
+		setTitle(ta.getString(R.styleable.SVPViewPreference_title));
+		setDesc(ta.getString(R.styleable.SVPViewPreference_desc));
 		// The image must be a bitmap drawable or absent. When it is absent, the loader returns
 		// null.
-		BitmapDrawable bmpd=(BitmapDrawable) ta.getDrawable(2);
+		BitmapDrawable bmpd=(BitmapDrawable) ta.getDrawable(R.styleable.SVPViewPreference_imageId);
 		try {
 			final Bitmap bmp=bmpd==null?null:bmpd.getBitmap();
 			// No views are bound yet, so this only stores the loader.
@@ -48,7 +47,7 @@ public class SVPViewPreference extends Preference {
 		} catch(IOException e) {
 			e.printStackTrace();
 		}
-		setUrl(ta.getString(3));
+		setUrl(ta.getString(R.styleable.SVPViewPreference_url));
 		ta.recycle();
 		
 		setOnPreferenceClickListener(new OnPreferenceClickListener() {

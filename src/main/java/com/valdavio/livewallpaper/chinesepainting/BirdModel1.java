@@ -236,12 +236,12 @@ class BirdModel1 extends Object3D{
 	
 	/**
 	 * This loops until a free route turns up. If all six are held, it never returns, so at most
-	 * six birds can hold routes. nextInt(6) matches routeChains.length.
+	 * six birds can hold routes.
 	 */
 	static synchronized int rndLocationChain(){
 		int id;
 		do{
-			id=rnd.nextInt(6);
+			id=rnd.nextInt(routeChains.length);
 		}while(routeIsUsing(id));
 		return id;
 	}

@@ -34,8 +34,7 @@ public class ChinesePaintingBW extends GLWallpaperService{
 			super();
 			
 			setRenderer(renderer);
-			// render continuously
-			setRenderMode(1);
+			setRenderMode(RENDERMODE_CONTINUOUSLY);
 		}
 		
 	}

@@ -391,7 +391,7 @@ public class ChinesePaintingRendererBW implements GLWallpaperService.Renderer {
 		gl.glMatrixMode(GL10.GL_MODELVIEW);
 
 	    int ge=gl.glGetError();
-	    if(ge!=0){
+	    if(ge!=GL10.GL_NO_ERROR){
 	    	Log.e("GLError:","init GLError: "+ge);
 	    }
 		
@@ -420,7 +420,7 @@ public class ChinesePaintingRendererBW implements GLWallpaperService.Renderer {
 		
 	    // Unlike onSurfaceCreated, a GL error here throws and stops rendering.
 	    int ge=igl.glGetError();
-	    if(ge!=0){
+	    if(ge!=GL10.GL_NO_ERROR){
 	    	throw new RuntimeException("Resize GLError: "+ge);
 	    }
 	}

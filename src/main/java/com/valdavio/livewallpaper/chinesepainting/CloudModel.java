@@ -151,7 +151,7 @@ public class CloudModel extends Object3D implements DaytimeNightExchange {
 		gl.glDrawElements(GL11.GL_TRIANGLE_STRIP, currentFrame.getIdx().getBuffer().capacity(), GL11.GL_UNSIGNED_SHORT, 0);
 		
 	    int ge=gl.glGetError();
-	    if(ge!=0){
+	    if(ge!=GL11.GL_NO_ERROR){
 	    	throw new RuntimeException(String.format("Draw Cloud(:id %s) Error: %d", this.getId(),ge));
 	    }
 	}

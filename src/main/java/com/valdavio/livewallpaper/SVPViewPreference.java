@@ -112,13 +112,13 @@ public class SVPViewPreference extends Preference {
 	protected void onBindView(View view) {
 		super.onBindView(view);
 		
-		mtitle=(TextView) view.findViewById(R.id.svpTitle);
+		mtitle=view.findViewById(R.id.svpTitle);
 		setTitle(getTitle());
 		
-		mdesc=(TextView) view.findViewById(R.id.svpDesc);
+		mdesc=view.findViewById(R.id.svpDesc);
 		setDesc(getDesc());
 		
-		mimage=(ImageView) view.findViewById(R.id.svpImage);
+		mimage=view.findViewById(R.id.svpImage);
 		try {
 			setImageLoader(imageLoader);
 		} catch (IOException e) {

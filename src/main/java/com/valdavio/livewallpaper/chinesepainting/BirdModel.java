@@ -105,7 +105,7 @@ public class BirdModel extends Object3D{
 			// factor 50 that is 1 + 1 = 2, so there are 50 steps. A factor of 0 gives half speed.
 			// A zero distance gives zero steps, so the next move() goes straight on to the
 			// following point.
-			moveStepCount = dist/(float)(speed/2 + speed * speedFactor / 100);
+			moveStepCount = dist/(speed/2 + speed * speedFactor / 100);
 			xSpeed = xoffset / moveStepCount;
 			ySpeed = yoffset / moveStepCount;
 			zSpeed = zoffset / moveStepCount;

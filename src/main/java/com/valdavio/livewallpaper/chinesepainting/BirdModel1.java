@@ -164,7 +164,7 @@ class BirdModel1 extends Object3D{
 			float dist = (float)Math.sqrt( xoffset * xoffset
 										 + yoffset * yoffset
 										 + zoffset * zoffset);
-			moveStepCount = dist/(float)(speed/2.0f + speed * speedFactor / 100.0f);
+			moveStepCount = dist/(speed/2.0f + speed * speedFactor / 100.0f);
 			xSpeed = xoffset / moveStepCount;
 			ySpeed = yoffset / moveStepCount;
 			zSpeed = zoffset / moveStepCount;

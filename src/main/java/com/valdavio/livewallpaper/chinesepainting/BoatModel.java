@@ -88,7 +88,7 @@ public class BoatModel extends SceneModel implements BoatUnit{
 										 + zoffset * zoffset);
 			// speed is a float, so this is float arithmetic. Speed 2 with factor 50 covers 2 units
 			// per step.
-			moveStepCount = dist/(float)(speed/2 + speed * speedFactor / 100);
+			moveStepCount = dist/(speed/2 + speed * speedFactor / 100);
 			xSpeed = xoffset / moveStepCount;
 			ySpeed = yoffset / moveStepCount;
 			zSpeed = zoffset / moveStepCount;

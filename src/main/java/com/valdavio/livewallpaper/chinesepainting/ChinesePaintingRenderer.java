@@ -520,17 +520,10 @@ public class ChinesePaintingRenderer implements GLWallpaperService.Renderer {
 
 		gl.glViewport(0, 0, w, h);
 
-		float fovy;
-		float aspect;
 		// aspect is width over height: 480x800 gives 0.6 and fovy ≈ 43.3, 800x480 gives 1.67 and
 		// fovy ≈ 15.6, so the view is about 26 degrees wide either way.
-		if (w < h){
-			aspect = (float) w / h;
-			fovy = 26.0f / aspect;
-		}else{
-			aspect = (float) w / h;
-			fovy = 26.0f / aspect;
-		}
+		float aspect = (float) w / h;
+		float fovy = 26.0f / aspect;
 
 		// The near 800 and far 2600 planes bracket the scene: the camera sits at z 1900 and the
 		// quads at z ≈ 10–15.

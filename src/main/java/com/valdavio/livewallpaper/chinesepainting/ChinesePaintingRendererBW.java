@@ -402,19 +402,12 @@ public class ChinesePaintingRendererBW implements GLWallpaperService.Renderer {
 	}
 
 	private synchronized void resize(GL10 igl,int w,int h){
-		final float fw=w;
-		final float fh=h;
 		Log.d("Chinese Painting",String.format("Resize: w=%d, h=%d.", w,h));
 		igl.glMatrixMode(GL10.GL_PROJECTION);
 	    igl.glLoadIdentity();
 	    igl.glViewport(0, 0, w, h);
-	    float aspect_ratio;
 	    // The ratio is width over height: 480x800 gives 0.6 and 800x480 gives 1.67.
-	    if(fw<fh){
-	    	aspect_ratio=((float)w)/((float)h);
-	    }else{
-	    	aspect_ratio=((float)w)/((float)h);
-	    }
+	    float aspect_ratio=(float)w/h;
 	    GLU.gluPerspective(igl, 45, aspect_ratio, 300, 400);
 	    igl.glMatrixMode(GL10.GL_MODELVIEW);
 		

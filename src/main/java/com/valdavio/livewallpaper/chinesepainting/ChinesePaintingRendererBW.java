@@ -49,10 +49,10 @@ public class ChinesePaintingRendererBW implements GLWallpaperService.Renderer {
 	 */
 	float xSpeed=0.05f;
 	
-	GLVBO texVbo6x3;
+	GLVBO texVbo6x2;
 	GLVBO idxVbo6;
 	GLVBO vtxVbo4x3;
-	GLVBO texVbo4x3;
+	GLVBO texVbo4x2;
 	GLVBO idxVbo4;
 	
 	SceneModel[] scenes;
@@ -70,7 +70,7 @@ public class ChinesePaintingRendererBW implements GLWallpaperService.Renderer {
 	public ChinesePaintingRendererBW(Context ctx) throws IOException{
 		// Values are GL_FIXED 16.16, so 0x10000 is 1.0. There are six texcoord pairs, one per
 		// index in idxVbo6.
-		texVbo6x3 = initGLVBO(GL11.GL_ARRAY_BUFFER,IntBuffer.wrap(new int[]{
+		texVbo6x2 = initGLVBO(GL11.GL_ARRAY_BUFFER,IntBuffer.wrap(new int[]{
 			0x10000, 0,
 			0,       0x10000,
 			0,       0,
@@ -94,7 +94,7 @@ public class ChinesePaintingRendererBW implements GLWallpaperService.Renderer {
 		
 		// t is 1 on the bottom vertices and 0 on the top ones, in the same corner order as
 		// vtxVbo4x3.
-		texVbo4x3 = initGLVBO(GL11.GL_ARRAY_BUFFER,IntBuffer.wrap(new int[]{
+		texVbo4x2 = initGLVBO(GL11.GL_ARRAY_BUFFER,IntBuffer.wrap(new int[]{
 			0,      0x10000,
 			0x10000,0x10000,
 			0,      0,
@@ -109,7 +109,7 @@ public class ChinesePaintingRendererBW implements GLWallpaperService.Renderer {
 		Frame scene_frame;
 		// Each row holds six x,y,z points in 16.16 fixed point and is passed in the same Frame
 		// argument slot as vtx for water and clouds.
-		int[][] scene_texcoord = {
+		int[][] scene_vtx_coords = {
 				{ 33291264, 47784680, -65537, -33554432, -19061016, -65537, -33554432, 47784680, -65537, -33554432, -19061016, -65537, 33291264, 47784680, -65537, 33291264, -19061016, -65537 },
 				{ -7350932, 26408170, 130558, -33472996, 207938, 130558, -33472996, 26408170, 130558, -33472996, 207938, 130558, -7350932, 26408170, 130558, -7350932, 207938, 130558 },
 				{ -956360, 29314348, 65279, -27096838, 2988914, 65279, -27096838, 29314348, 65279, -27096838, 2988914, 65279, -956360, 29314348, 65279, -956360, 2988914, 65279 },
@@ -118,8 +118,8 @@ public class ChinesePaintingRendererBW implements GLWallpaperService.Renderer {
 				{ 33213632, 19847140, 195837, 16802190, 3424604, 196608, 16802190, 19847140, 195837, 16802190, 3424604, 196608, 33213632, 19847140, 195837, 33213632, 3424604, 196608 }
 		};
 
-		// Must match scene_texcoord in length and order, because row i pairs with texture i.
-		final int[] scene_bg_idx = { 
+		// Must match scene_vtx_coords in length and order, because row i pairs with texture i.
+		final int[] scene_tex_res_ids = { 
 						R.drawable.bw_bg,
 						R.drawable.bw_msl1,
 						R.drawable.bw_msl2,
@@ -128,12 +128,12 @@ public class ChinesePaintingRendererBW implements GLWallpaperService.Renderer {
 						R.drawable.bw_nvr,
 		};
 		
-		scenes=new SceneModel[scene_bg_idx.length];
+		scenes=new SceneModel[scene_tex_res_ids.length];
 		for(int i=0;i<scenes.length;i++){
 			scene_frame=new Frame(
-				initGLTexture(scene_bg_idx[i], false),
-				initGLVBO(GL11.GL_ARRAY_BUFFER,IntBuffer.wrap(scene_texcoord[i])),
-				texVbo6x3,
+				initGLTexture(scene_tex_res_ids[i], false),
+				initGLVBO(GL11.GL_ARRAY_BUFFER,IntBuffer.wrap(scene_vtx_coords[i])),
+				texVbo6x2,
 				idxVbo6);
 			
 			scenes[i]=new SceneModel(String.format("scene_%d", i), scene_frame, scene_frame);
@@ -151,7 +151,7 @@ public class ChinesePaintingRendererBW implements GLWallpaperService.Renderer {
 			water_frames[i] = new Frame(
 					initGLTexture(R.drawable.bw_w1_01 + i, false),
 					vtx,
-					texVbo6x3,
+					texVbo6x2,
 					idxVbo6
 				);
 		}
@@ -168,14 +168,14 @@ public class ChinesePaintingRendererBW implements GLWallpaperService.Renderer {
 			cloud1_frames[i]=new Frame(
 					initGLTexture(R.drawable.bw_c1_00+i, false),
 					vtx,
-					texVbo6x3,
+					texVbo6x2,
 					idxVbo6);
 		}
 		cloud1=new WaterModel("cloud_1", cloud1_frames, cloud1_frames);
 
 		vtx = initGLVBO(GL11.GL_ARRAY_BUFFER, IntBuffer.wrap(this.genRect(150)));
 		Frame[] cloud2_frames = new Frame[] {
-			new Frame(initGLTexture(R.drawable.cloud, false), vtx, texVbo4x3, idxVbo4),
+			new Frame(initGLTexture(R.drawable.cloud, false), vtx, texVbo4x2, idxVbo4),
 		};
 		// Rows are x, y, z, then the minimum and maximum speed that CloudModel picks from.
 		cloud2 = new CloudModel("cloud_2", new float[][] { 
@@ -185,7 +185,7 @@ public class ChinesePaintingRendererBW implements GLWallpaperService.Renderer {
 
 		vtx = initGLVBO(GL11.GL_ARRAY_BUFFER, IntBuffer.wrap(this.genRect(200)));
 		Frame[] cloud3_frames =new Frame[] {
-				new Frame(initGLTexture(R.drawable.bw_c3, false), vtx, texVbo4x3, idxVbo4),
+				new Frame(initGLTexture(R.drawable.bw_c3, false), vtx, texVbo4x2, idxVbo4),
 			};
 		cloud3 = new CloudModel("cloud_3", new float[][] { 
 				{ -297.429f, 216.127f, 0.5f, 0.02f, 1.0f },
@@ -197,7 +197,7 @@ public class ChinesePaintingRendererBW implements GLWallpaperService.Renderer {
 			bird1_frames[i] = new Frame(
 				this.initGLTexture(R.drawable.bw_b1_01 + i, false),
 				this.vtxVbo4x3,
-				this.texVbo4x3,
+				this.texVbo4x2,
 				this.idxVbo4);
 		}
 		bird1 = new BirdModel("bird_1", bird1_frames, new float[][] {
@@ -214,7 +214,7 @@ public class ChinesePaintingRendererBW implements GLWallpaperService.Renderer {
 			bird2_frames[i] = new Frame(
 					this.initGLTexture(R.drawable.bw_b1_01 + 5 + i, false),
 					this.vtxVbo4x3,
-					this.texVbo4x3,
+					this.texVbo4x2,
 					this.idxVbo4);
 		}
 		bird2 = new BirdModel("bird_2", bird2_frames, new float[][] {
@@ -225,7 +225,7 @@ public class ChinesePaintingRendererBW implements GLWallpaperService.Renderer {
 		Frame boat_00 = new Frame(
 			this.initGLTexture(R.drawable.bw_boat00, false),
 			this.vtxVbo4x3,
-			this.texVbo4x3,
+			this.texVbo4x2,
 			this.idxVbo4);
 		boat0=new BoatModel("boat_0", boat_00, boat_00, new float[][] {
 				{ -227.192f, 23.395f,  3.0f, 0.07f, 10.0f },
@@ -237,7 +237,7 @@ public class ChinesePaintingRendererBW implements GLWallpaperService.Renderer {
 		Frame boat_01 = new Frame(
 			this.initGLTexture(R.drawable.bw_boat01, false),
 			this.vtxVbo4x3,
-			this.texVbo4x3,
+			this.texVbo4x2,
 			this.idxVbo4);
 		boat1=new BoatModel("boat_1", boat_01, boat_01, new float[][] {
 				{ -165.658f, 142.076f, 1.5f,   0.07f, 10.0f },
@@ -249,7 +249,7 @@ public class ChinesePaintingRendererBW implements GLWallpaperService.Renderer {
 		Frame boat_02 = new Frame(
 				this.initGLTexture(R.drawable.bw_boat02, false),
 				this.vtxVbo4x3,
-				this.texVbo4x3,
+				this.texVbo4x2,
 				this.idxVbo4);
 		boat2=new BoatModel("boat_2", boat_02, boat_02, new float[][] {
 				{ -131.987f, 31.582f,   1.0f,  0.05f, 10.0f },
@@ -320,8 +320,8 @@ public class ChinesePaintingRendererBW implements GLWallpaperService.Renderer {
 	    GLU.gluLookAt(gl, camX, camY, camZ, lookAtX, lookAtY, lookAtZ, 0.0f, 1.0f, 0.0f);
 	}
 	
-	GLTexture initGLTexture(int res_id,boolean isResizable){
-		GLTexture t=new GLTexture(context, res_id, isResizable);
+	GLTexture initGLTexture(int res_id,boolean mipmap){
+		GLTexture t=new GLTexture(context, res_id, mipmap);
 		return t;
 	}
 

@@ -478,10 +478,8 @@ public class ChinesePaintingRenderer implements GLWallpaperService.Renderer {
 				// cloned from birds.get(0).
 				if (birds.size() == 0)
 					 birds.add(newBird());
-				else {
-					 BirdModel1 b = birds.get(0);
-					 birds.add(b.clone());
-				}
+				else
+					 birds.add(birds.get(0).clone());
 			}
 		}
 

@@ -321,13 +321,11 @@ public class ChinesePaintingRendererBW implements GLWallpaperService.Renderer {
 	}
 	
 	GLTexture initGLTexture(int res_id,boolean mipmap){
-		GLTexture t=new GLTexture(context, res_id, mipmap);
-		return t;
+		return new GLTexture(context, res_id, mipmap);
 	}
 
 	GLVBO initGLVBO(int type,Buffer buf){
-		GLVBO vbo=new GLVBO(type, buf);
-		return vbo;
+		return new GLVBO(type, buf);
 	}
 	
 	public void onDrawFrame(GL10 igl) {
